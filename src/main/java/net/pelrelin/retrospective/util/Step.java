@@ -1,0 +1,10 @@
+package net.pelrelin.retrospective.util;
+
+/**
+ * One Directions step; its encoded polyline is decoded in order.
+ */
+class Step {
+
+    public JsonPolyline polyline;
+
+}

@@ -248,7 +248,7 @@ public class PolylineDecoder extends AsyncTask<URL, Void, PolylineOptions> {
                     try {
                         // Each chunk starts at index * 100, so chunk 2 of 250 points starts at
                         // point 200.
-                        URL url = getSnapToRoadsURL(pointsToSnap.subList(index * 100, ((index + 1) * 100) < pointsToSnap.size() ? ((index + 1) * 100) - 1 : pointsToSnap.size() - 1));
+                        URL url = getSnapToRoadsURL(pointsToSnap.subList(index * 100, ((index + 1) * 100) < pointsToSnap.size() ? ((index + 1) * 100) : pointsToSnap.size()));
                         JsonAdapter<SnappedLocationApiJsonResult> adapter = moshi.adapter(SnappedLocationApiJsonResult.class);
                         SnappedLocationApiJsonResult result = adapter.fromJson(getUrlDataAsString(url));
 

@@ -154,7 +154,7 @@ public class ScreenRecorder {
      * Returned filename: yyy-MM-dd_HH-mm-ss_Retro-spective.mp4
      * @return Path to the current video file and the file name.
      */
-    private static String getFilePath() {
+    public static String getFilePath() {
         // Names are timestamped to the second, so two recordings in the same second share a path.
         // Below Lollipop, or if the folder cannot be made, a relative "capture.mp4" is returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

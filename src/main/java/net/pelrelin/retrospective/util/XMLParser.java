@@ -74,6 +74,7 @@ public class XMLParser extends AsyncTask<String, Void, Void> {
             URLConnection urlConnection = url.openConnection();
             File folder = new File(Environment.getDownloadCacheDirectory() + "/XML/");
             xmlFile = new File(folder, url.getFile());
+            xmlFile.getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(xmlFile);
 
             InputStream is = urlConnection.getInputStream();

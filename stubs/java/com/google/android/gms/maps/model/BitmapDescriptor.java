@@ -1,0 +1,10 @@
+// Stand-in for Google Play services maps (stubs/, see README): a marker's icon, a drawable resource.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

@@ -6,15 +6,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import net.pelrelin.retrospective.util.Config;
 import stubs.StubServers;
 
 /**
@@ -25,6 +29,10 @@ public final class TestSupport {
     public static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Runs the main looper until the condition holds; background work runs on real threads. */
     public static void waitFor(BooleanSupplier condition) {
@@ -53,12 +61,51 @@ public final class TestSupport {
         return controller;
     }
 
-    /** Starts the app, then the screen of the intent, as a screen of the app starts it. */
-    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) throws Exception {
-        if (LoadingScreen.locationEntries.isEmpty()) {
-            startApp();
+    /** Starts the app and returns its main menu, as LoadingScreen opens it. */
+    public static MainMenu mainMenu() throws Exception {
+        return (MainMenu) next(startApp().get());
+    }
+
+    /** Opens the screen that the activity last started, as Android would. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Clicks the visible view that shows the text, as a user taps it. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("no view shows " + text);
+        view.performClick();
+        idle();
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
-        Config.init(RuntimeEnvironment.getApplication());
-        return Robolectric.buildActivity(screen, intent).setup();
+        return null;
+    }
+
+    /** All the texts that a view or dialog shows, one after another. */
+    public static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) all.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    public static String latestDialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
     }
 }

@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,6 +63,19 @@ public final class TestSupport {
         final ActivityController<LoadingScreen> controller = Robolectric.buildActivity(LoadingScreen.class).setup();
         waitFor(() -> controller.get().isFinishing());
         return controller;
+    }
+
+    /** A GPS fix at the point, as the phone's GPS reports it. */
+    public static void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
     }
 
     /** Starts the app and returns its main menu, as LoadingScreen opens it. */

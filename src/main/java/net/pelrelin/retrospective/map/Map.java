@@ -248,6 +248,8 @@ public class Map implements GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraI
     locationService.registerListener(new LocationService.LocationListener() {
       @Override
       public void onLocationChange(final Location l) {
+        // onConnected tells listeners null when there is no fix yet; that is not the next fix.
+        if (l == null) return;
         PolylineDecoder polyLineDecode = new PolylineDecoder();
         polyLineDecode.execute(PolylineDecoder.getDirectionApiUrl(locationService.getCurrentLocation(), PolylineDecoder.findFurthestEntry(locationService.getCurrentLocation(), locations), locations));
         polyLineDecode.setParseListener(new PolylineDecoder.PolylineDecoderListener() {

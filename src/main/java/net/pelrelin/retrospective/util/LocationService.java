@@ -51,7 +51,8 @@ public class LocationService implements GoogleApiClient.ConnectionCallbacks, com
     // method called whenever onLocationChanged is called for the GoogleAPIClient
     @Override
     public void onLocationChanged(Location location) {
-        for (LocationListener listener : listeners) {
+        // A copy, since a listener may unregister itself while it is told.
+        for (LocationListener listener : new ArrayList<>(listeners)) {
             listener.onLocationChange(location);
         }
     }

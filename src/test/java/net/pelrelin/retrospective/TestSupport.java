@@ -85,9 +85,13 @@ public final class TestSupport {
 
     /** Opens the screen that the activity last started, as Android would. */
     public static Activity next(Activity from) throws Exception {
+        return nextController(from).get();
+    }
+
+    public static ActivityController<? extends Activity> nextController(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** Clicks the visible view that shows the text, as a user taps it. */

@@ -88,6 +88,7 @@ public class LocationMenu extends AppCompatActivity {
     private float photoScale = 1f;
     private Camera camera;
     private SurfaceView cameraPreview;
+    private boolean surfaceCreated = false;
     private LocationService locationService;
 
     private final Compass.CompassChangeListener compassListener = new Compass.CompassChangeListener() {
@@ -149,6 +150,7 @@ public class LocationMenu extends AppCompatActivity {
         cameraPreview.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                surfaceCreated = true;
                 startPreview();
             }
 
@@ -158,6 +160,7 @@ public class LocationMenu extends AppCompatActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                surfaceCreated = false;
             }
         });
 
@@ -199,7 +202,7 @@ public class LocationMenu extends AppCompatActivity {
         ImmersiveMode.enableImmersiveMode(getWindow().getDecorView());
         Compass.startCompass();
         camera = Camera.open();
-        if (cameraPreview.getHolder().getSurface().isValid()) {
+        if (surfaceCreated) {
             startPreview();
         }
     }
@@ -223,6 +226,7 @@ public class LocationMenu extends AppCompatActivity {
     }
 
     private void startPreview() {
+        // The preview needs both the camera (open while resumed) and the surface.
         if (camera == null) {
             return;
         }

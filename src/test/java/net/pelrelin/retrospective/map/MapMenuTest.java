@@ -3,6 +3,7 @@ package net.pelrelin.retrospective.map;
 import static net.pelrelin.retrospective.TestSupport.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,8 +148,11 @@ public class MapMenuTest {
         screen.findViewById(R.id.driveRun_switch).performClick();
         assertEquals("Drive/run mode on", ((TextView) screen.findViewById(R.id.driveRun_textView)).getText().toString());
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // Nothing is spoken until the engine is ready.
         fix(52.0001, -1.0);
+        assertNull(shadowOf(tts).getLastSpokenText());
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        fix(52.0002, -1.0);
         assertEquals("Old Market Hall. The market hall was built in 1889 and held a weekly cattle market until 1950.",
                 shadowOf(tts).getLastSpokenText());
         screen.findViewById(R.id.driveRun_switch).performClick();

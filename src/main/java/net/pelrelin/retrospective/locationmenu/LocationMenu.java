@@ -125,7 +125,6 @@ public class LocationMenu extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_locationmenu);
         ButterKnife.bind(this);
-        Config.init(getApplicationContext());
 
         entry = getIntent().getParcelableExtra("location");
         locationTextView.setText(entry.getName());

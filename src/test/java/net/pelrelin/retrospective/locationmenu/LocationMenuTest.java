@@ -49,8 +49,15 @@ public class LocationMenuTest {
     private LocationMenu screen;
 
     private void openPlace(boolean directionMode) throws Exception {
+        openPlace(directionMode, true);
+    }
+
+    private void openPlace(boolean directionMode, boolean photoServed) throws Exception {
         MainMenu menu = TestSupport.mainMenu();
         Config.writeConfigBoolean("directionMode", directionMode);
+        if (!photoServed) {
+            StubServers.stopContentServer();
+        }
         TestSupport.click(menu.getWindow().getDecorView(), "Map");
         Activity map = TestSupport.next(menu);
         fix(52.0001, -1.0);
@@ -95,16 +102,8 @@ public class LocationMenuTest {
 
     @Test
     public void aPhotoThatCannotBeDownloadedIsReported() throws Exception {
-        MainMenu menu = TestSupport.mainMenu();
-        StubServers.stopContentServer();
         try {
-            TestSupport.click(menu.getWindow().getDecorView(), "Map");
-            Activity map = TestSupport.next(menu);
-            fix(52.0001, -1.0);
-            TestSupport.click(map.getWindow().getDecorView(), "Market Hall, 1905");
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            TestSupport.idle();
-            TestSupport.next(map);
+            openPlace(false, false);
             TestSupport.waitFor(() -> "Failed to download the picture.".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             StubServers.start();

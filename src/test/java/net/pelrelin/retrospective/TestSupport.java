@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -28,7 +28,7 @@ import stubs.StubServers;
 
 /**
  * What every screen test starts from: the stand-in servers up, the permissions granted as the user
- * would at the first start, and LoadingScreen's shared lists as the app's start fills them.
+ * would at the first start, and LoadingScreen's shared lists filled as in a new process.
  */
 public final class TestSupport {
     public static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
@@ -43,7 +43,7 @@ public final class TestSupport {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
@@ -108,7 +108,7 @@ public final class TestSupport {
         idle();
     }
 
-    public static View find(View view, String text) {
+    private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

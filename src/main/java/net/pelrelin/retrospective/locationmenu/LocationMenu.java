@@ -201,9 +201,7 @@ public class LocationMenu extends AppCompatActivity {
         ImmersiveMode.enableImmersiveMode(getWindow().getDecorView());
         Compass.startCompass();
         camera = Camera.open();
-        if (surfaceCreated) {
-            startPreview();
-        }
+        startPreview();
     }
 
     @Override
@@ -226,7 +224,7 @@ public class LocationMenu extends AppCompatActivity {
 
     private void startPreview() {
         // The preview needs both the camera (open while resumed) and the surface.
-        if (camera == null) {
+        if (camera == null || !surfaceCreated) {
             return;
         }
         try {

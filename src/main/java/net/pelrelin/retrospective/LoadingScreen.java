@@ -34,7 +34,8 @@ import net.pelrelin.retrospective.util.XMLParser;
 public class LoadingScreen extends AppCompatActivity{
 
     /**
-     * Shared with other screens through static access. Entries are only appended in this class.
+     * Shared with other screens through static access. They are emptied when this screen is
+     * created and then filled from the server's lists, so each start holds each entry once.
      */
     public static List<LocationEntry> locationEntries = new ArrayList<>();
     public static List<TourEntry> tourEntries = new ArrayList<>();
@@ -61,6 +62,8 @@ public class LoadingScreen extends AppCompatActivity{
         setContentView(R.layout.layout_loading_screen);
         //Initialising config file
         Config.init(getApplicationContext());
+        locationEntries.clear();
+        tourEntries.clear();
         //Random background image generation
         ImageView backgroundImage = (ImageView)findViewById(R.id.background_image);
         // nextInt(9) gives 0..8, so one of oldbg0 to oldbg8 is looked up by name.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -43,10 +44,18 @@ public class LoadingScreenTest {
     }
 
     @Test
+    public void aSecondStartInTheSameProcessListsEachPlaceAndTourOnce() throws Exception {
+        TestSupport.startApp();
+        MainMenu menu = TestSupport.mainMenu();
+        assertEquals(4, LoadingScreen.locationEntries.size());
+        TestSupport.click(menu.getWindow().getDecorView(), "Tours");
+        ExpandableListView tours = TestSupport.next(menu).findViewById(R.id.tour_expandableList);
+        assertEquals(2, tours.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
     public void waitsForThePermissionPromptBeforeDownloading() throws Exception {
         StubServers.start();
-        LoadingScreen.locationEntries.clear();
-        LoadingScreen.tourEntries.clear();
         LoadingScreen screen = Robolectric.buildActivity(LoadingScreen.class).setup().get();
         String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
         assertEquals(5, asked.length);

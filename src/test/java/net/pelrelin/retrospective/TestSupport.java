@@ -59,8 +59,6 @@ public final class TestSupport {
         StubServers.start();
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(PERMISSIONS);
-        LoadingScreen.locationEntries.clear();
-        LoadingScreen.tourEntries.clear();
         final ActivityController<LoadingScreen> controller = Robolectric.buildActivity(LoadingScreen.class).setup();
         waitFor(() -> controller.get().isFinishing());
         return controller;

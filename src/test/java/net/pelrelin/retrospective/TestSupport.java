@@ -77,6 +77,12 @@ public final class TestSupport {
         idle();
     }
 
+    /** The listeners that take the phone's GPS fixes. */
+    public static int gpsListeners() {
+        Application application = RuntimeEnvironment.getApplication();
+        return shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
+    }
+
     /** Starts the app and returns its main menu, as LoadingScreen opens it. */
     public static MainMenu mainMenu() throws Exception {
         return (MainMenu) next(startApp().get());

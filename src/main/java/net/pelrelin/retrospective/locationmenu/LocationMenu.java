@@ -218,6 +218,7 @@ public class LocationMenu extends AppCompatActivity {
         super.onDestroy();
         Compass.unregisterListener(compassListener);
         locationService.unregisterListener(locationListener);
+        locationService.disconnect();
         ScreenRecorder.stopCurrentRecording();
         ScreenRecorder.cleanUp();
     }

@@ -94,9 +94,6 @@ public class Map implements GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraI
       gmap = googleMap;
       gmap.setOnCameraIdleListener(this);
       gmap.setOnMarkerClickListener(this);
-      // setMyLocationEnabled throws SecurityException without location permission. In that case
-      // the camera-move listener below is never installed, and bearing listeners never fire.
-      gmap.setMyLocationEnabled(true);
 
       gmap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
         @Override
@@ -111,6 +108,9 @@ public class Map implements GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraI
           }
         }
       });
+      // setMyLocationEnabled throws SecurityException without location permission, so it comes
+      // after the listeners, which then still work.
+      gmap.setMyLocationEnabled(true);
 
     } catch (SecurityException e) {
       e.printStackTrace();
@@ -124,8 +124,8 @@ public class Map implements GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraI
    * @param zoom desired zoom level.
    */
   private void moveCamera(Location loc, float zoom) {
-    // Does nothing while tracking is off or when there is no location.
-    if (loc != null && isTracking) {
+    // Does nothing while tracking is off, when there is no location, or before the map is ready.
+    if (loc != null && isTracking && gmap != null) {
       gmap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(new LatLng(loc.getLatitude(), loc.getLongitude()), zoom)));
     }
   }
@@ -261,6 +261,13 @@ public class Map implements GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraI
         locationService.unregisterListener(this);
       }
     });
+  }
+
+  /**
+   * Stops the location updates; called when the screen holding the map is destroyed.
+   */
+  public void stop() {
+    locationService.disconnect();
   }
 
   public boolean isLocationClose(Location l) {

@@ -220,6 +220,9 @@ public class MapMenu extends AppCompatActivity {
    @Override
    public void onDestroy() {
       super.onDestroy();
+      gmap.stop();
+      // Drive/run mode may still be on when the screen is left another way than its back button.
+      TTS.shutdown();
    }
 
    @Override

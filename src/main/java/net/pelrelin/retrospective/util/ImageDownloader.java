@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,10 +16,10 @@ public class ImageDownloader extends AsyncTask<URL, Void, Bitmap> {
 
     @Override
     public Bitmap doInBackground(URL... params) {
-        try {
-            // Only the first URL is used; any exception, including no URL, is reported as failure
-            // rather than thrown.
-            Bitmap bitmap = BitmapFactory.decodeStream(params[0].openStream());
+        // Only the first URL is used; any exception, including no URL, is reported as failure
+        // rather than thrown. The stream is closed either way.
+        try (InputStream stream = params[0].openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
             // An undecodable stream still counts as success, delivering a null bitmap.
             success = true;
             return bitmap;

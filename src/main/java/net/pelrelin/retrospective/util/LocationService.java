@@ -81,6 +81,14 @@ public class LocationService implements GoogleApiClient.ConnectionCallbacks, com
         }
     }
 
+    // Stops the updates and disconnects the client, once the screen that made this service is gone.
+    public void disconnect() {
+        if (GoogleAPIClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(GoogleAPIClient, this);
+        }
+        GoogleAPIClient.disconnect();
+    }
+
     public Location getCurrentLocation () {
         try {
             // Returns null when permission is missing or no fix is known.

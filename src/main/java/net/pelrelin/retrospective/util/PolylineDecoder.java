@@ -96,12 +96,12 @@ public class PolylineDecoder extends AsyncTask<URL, Void, PolylineOptions> {
      * @return received data as string
      */
     private String getUrlDataAsString(URL url) {
-        try {
+        // The reader, and the connection's stream with it, is closed also when a read fails.
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()))) {
 
 
             StringBuilder sb = new StringBuilder();
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
             String line = "";
 
             while ((line = br.readLine()) != null) {
@@ -109,7 +109,6 @@ public class PolylineDecoder extends AsyncTask<URL, Void, PolylineOptions> {
                 // tokens.
                 sb.append(line);
             }
-            br.close();
 
             return sb.toString();
 

@@ -39,8 +39,8 @@ public class ScreenRecorder {
     private static boolean recording = false;
 
     static {
-        // One MediaRecorder is reused for every recording. stopCurrentRecording resets it and
-        // cleanUp releases it.
+        // One MediaRecorder is reused for every recording. recordScreenNoAudio and
+        // stopCurrentRecording reset it; cleanUp releases it and makes a new one.
         recorder = new MediaRecorder();
         metrics = new DisplayMetrics();
     }
@@ -55,10 +55,12 @@ public class ScreenRecorder {
 
     public static void recordScreenNoAudio() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !recording) {
+            // A declined consent or a failed prepare leaves the recorder configured, so it starts over.
+            recorder.reset();
             // MediaRecorder requires this order: source before output format, and format before
             // encoder, bit rate, rate and size.
             recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             recorder.setVideoEncodingBitRate(13000000);
             recorder.setVideoFrameRate(30);
@@ -90,14 +92,16 @@ public class ScreenRecorder {
         }
     }
 
-    private static void prepare() {
+    private static boolean prepare() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 recorder.prepare();
             } catch(Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
     /**
@@ -105,13 +109,14 @@ public class ScreenRecorder {
      */
     public static void startRecording() {
         // prepare must come first, because the recorder surface used by createDisplay exists only
-        // after prepare. The display is created once and reused afterwards.
-        prepare();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if(virtualDisplay == null) {
-                createDisplay();
-                System.out.println("Created display!");
+        // after prepare; nothing starts when it fails. Each prepare makes a new surface and each
+        // consent a new projection, so the display is made anew for every recording.
+        if (prepare() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if(virtualDisplay != null) {
+                virtualDisplay.release();
             }
+            createDisplay();
+            System.out.println("Created display!");
 
             recording = true;
 
@@ -140,12 +145,18 @@ public class ScreenRecorder {
      * Releases all resources.
      */
     public static void cleanUp() {
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && projection != null) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             stopCurrentRecording();
 
             recorder.release();
-            virtualDisplay.release();
-            projection.stop();
+            // The next screen that records needs a recorder of its own.
+            recorder = new MediaRecorder();
+            if (projection != null) {
+                if (virtualDisplay != null) {
+                    virtualDisplay.release();
+                }
+                projection.stop();
+            }
         }
     }
 

@@ -12,7 +12,7 @@ public class TTS {
 
     /**
      * The engine is shared app-wide. ready turns true only later, in onInit, so speak and
-     * setLanguage calls before that are silently dropped.
+     * setLanguage calls before that are silently dropped; shutdown turns it false again.
      */
     private static TextToSpeech tts;
     //Indicating whether a sound can be produced.
@@ -29,11 +29,11 @@ public class TTS {
             public void onInit(int status) {
                 if(status == TextToSpeech.SUCCESS) {
                     ready = true;
+                    // Set once the engine is ready, as setLanguage does.
+                    tts.setLanguage(Locale.US);
                 }
             }
         });
-        // Set right after construction without waiting for ready, unlike setLanguage.
-        tts.setLanguage(Locale.US);
     }
 
     /**
@@ -61,10 +61,11 @@ public class TTS {
      * Will free up the associated resources.
      */
     public static void shutdown() {
-        // If initialisation never succeeded, nothing is shut down.
-        if(ready) {
+        // Also when initialisation failed or has not finished, since the engine is bound anyway.
+        if(tts != null) {
             tts.shutdown();
         }
+        ready = false;
     }
 
 }

@@ -75,22 +75,22 @@ public class XMLParser extends AsyncTask<String, Void, Void> {
             File folder = new File(Environment.getDownloadCacheDirectory() + "/XML/");
             xmlFile = new File(folder, url.getFile());
             xmlFile.getParentFile().mkdirs();
-            FileOutputStream fos = new FileOutputStream(xmlFile);
+            // Both streams are closed also when the download fails partway.
+            try (FileOutputStream fos = new FileOutputStream(xmlFile);
+                 InputStream is = urlConnection.getInputStream()) {
 
-            InputStream is = urlConnection.getInputStream();
+                int totalSize = urlConnection.getContentLength();
+                int currentSize = 0;
+                byte[] bytes = new byte[1024];
+                int bufferLength;
 
-            int totalSize = urlConnection.getContentLength();
-            int currentSize = 0;
-            byte[] bytes = new byte[1024];
-            int bufferLength;
+                while ((bufferLength = is.read(bytes)) > 0) {
 
-            while ((bufferLength = is.read(bytes)) > 0) {
-
-                fos.write(bytes, 0, bufferLength);
-                currentSize += bufferLength;
-                int progress = (int) (currentSize * 100) / totalSize;
+                    fos.write(bytes, 0, bufferLength);
+                    currentSize += bufferLength;
+                    int progress = (int) (currentSize * 100) / totalSize;
+                }
             }
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

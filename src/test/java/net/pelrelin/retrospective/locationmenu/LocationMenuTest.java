@@ -219,10 +219,13 @@ public class LocationMenuTest {
         shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         openPlace(false);
         assertFalse(shadowOf(sensors()).getListeners().isEmpty());
+        int gpsListeners = TestSupport.gpsListeners();
         TestSupport.click(root(), "Back");
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
         assertTrue(shadowOf(sensors()).getListeners().isEmpty());
+        // Only the map's own updates remain.
+        assertEquals(gpsListeners - 1, TestSupport.gpsListeners());
         ImageView location = screen.findViewById(R.id.location_icon);
         fix(52.01, -1.0);
         assertEquals(R.drawable.indicator_on, shownResource(location));

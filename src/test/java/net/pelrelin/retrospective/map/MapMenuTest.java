@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -32,9 +33,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import net.pelrelin.retrospective.LoadingScreen;
 import net.pelrelin.retrospective.MainMenu;
 import net.pelrelin.retrospective.R;
 import net.pelrelin.retrospective.TestSupport;
@@ -44,13 +47,15 @@ import net.pelrelin.retrospective.locationmenu.LocationMenu;
 /** The map screen, opened from the main menu or from a tour as the user opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapMenuTest {
+    private ActivityController<? extends Activity> controller;
     private MapMenu screen;
     private GoogleMap map;
 
     private void openMap() throws Exception {
         MainMenu menu = TestSupport.mainMenu();
         TestSupport.click(menu.getWindow().getDecorView(), "Map");
-        show((MapMenu) TestSupport.next(menu));
+        controller = TestSupport.nextController(menu);
+        show((MapMenu) controller.get());
     }
 
     private void openTour(int group) throws Exception {
@@ -94,6 +99,26 @@ public class MapMenuTest {
         assertTrue(TestSupport.texts(root()).contains("Market Hall, 1905|Harbour Bridge, 1921|Mill Lane School, 1932|Westford Station, 1910|"));
         TestSupport.click(root(), "Back");
         assertTrue(screen.isFinishing());
+        assertEquals(1, TestSupport.gpsListeners());
+        controller.pause().stop().destroy();
+        assertEquals(0, TestSupport.gpsListeners());
+    }
+
+    @Test
+    public void aFixBeforeTheMapIsReadyColoursTheStatusAndLeavesTheCamera() throws Exception {
+        openMap();
+        MapFragment loading = new MapFragment() {
+            @Override
+            public void getMapAsync(OnMapReadyCallback callback) {
+            }
+        };
+        Map notReady = new Map(loading, screen, LoadingScreen.locationEntries);
+        final int[] state = {-1};
+        notReady.setOnCloseToLocationListeners((locations, s) -> state[0] = s);
+        TestSupport.idle();
+        fix(52.0001, -1.0);
+        assertEquals(2, state[0]);
+        assertEquals(Color.GREEN, statusColour());
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' client (stubs/, see README): connect() reports the connection on
-// the main looper, never inside the call; the fused location API reads the device through its context.
+// the main looper, never inside the call, unless disconnect() came first; the fused location API
+// reads the device through its context.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -41,6 +42,8 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecting;
+    private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -51,10 +54,22 @@ public class GoogleApiClient {
         return context;
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
+    }
+
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) return;
+                connected = true;
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }

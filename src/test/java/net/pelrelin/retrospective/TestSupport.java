@@ -72,15 +72,17 @@ public final class TestSupport {
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(locationManager()).simulateLocation(location);
         idle();
     }
 
     /** The listeners that take the phone's GPS fixes. */
     public static int gpsListeners() {
-        Application application = RuntimeEnvironment.getApplication();
-        return shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
+        return shadowOf(locationManager()).getLocationUpdateListeners().size();
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** Starts the app and returns its main menu, as LoadingScreen opens it. */

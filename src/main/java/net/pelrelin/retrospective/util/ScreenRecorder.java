@@ -151,10 +151,10 @@ public class ScreenRecorder {
             recorder.release();
             // The next screen that records needs a recorder of its own.
             recorder = new MediaRecorder();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
             if (projection != null) {
-                if (virtualDisplay != null) {
-                    virtualDisplay.release();
-                }
                 projection.stop();
             }
         }

@@ -17,9 +17,8 @@ public class About extends AppCompatActivity {
         ImmersiveMode.enableImmersiveMode(getWindow().getDecorView());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_about);
-        TextView app_version = (TextView) findViewById(R.id.app_version_text);
-        String outputText = "0.7 about";
-        app_version.setText(outputText);
+        TextView app_version = findViewById(R.id.app_version_text);
+        app_version.setText("0.7 about");
     }
 
     @Override

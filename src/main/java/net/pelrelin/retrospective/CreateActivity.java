@@ -26,7 +26,7 @@ public class CreateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_create);
 
-        mWebview = (WebView) findViewById(R.id.webCreate);
+        mWebview = findViewById(R.id.webCreate);
         // JavaScript is on because the page drives the map and marker placement described in the
         // dialog below.
         mWebview.getSettings().setJavaScriptEnabled(true);

@@ -20,8 +20,8 @@ public class Settings extends AppCompatActivity{
         ImmersiveMode.enableImmersiveMode(getWindow().getDecorView());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_settings);
-        switch_text = (TextView) findViewById(R.id.switch_text);
-        directional_switch = (Switch) findViewById(R.id.directional_switch);
+        switch_text = findViewById(R.id.switch_text);
+        directional_switch = findViewById(R.id.directional_switch);
         // The listener is attached before the saved state is applied below. When the stored value
         // is true, setChecked there fires this listener and writes the same value back.
         directional_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

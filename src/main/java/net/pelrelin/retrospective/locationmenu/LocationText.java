@@ -33,9 +33,9 @@ public class LocationText extends AppCompatActivity {
     // The intent must carry extras. history_url is cast to URL, so it must be stored as a URL
     // object, not as a string.
     historyURL = (URL) intent.getExtras().get("history_url");
-    TextView nameText = (TextView) findViewById(R.id.name_text);
-    TextView locationText = (TextView) findViewById(R.id.location_text);
-    TextView historyText = (TextView) findViewById(R.id.history_text);
+    TextView nameText = findViewById(R.id.name_text);
+    TextView locationText = findViewById(R.id.location_text);
+    TextView historyText = findViewById(R.id.history_text);
     nameText.setText((String) intent.getExtras().get("name"));
     locationText.setText((String) intent.getExtras().get("location"));
     historyText.setText((String) intent.getExtras().get("history"));

@@ -77,7 +77,7 @@ public class MapMenu extends AppCompatActivity {
                locations.add(p);
             }
          }
-         TextView tour_name_text = (TextView) findViewById(R.id.tour_location_text);
+         TextView tour_name_text = findViewById(R.id.tour_location_text);
          tour_name_text.setText(locations.get(0).getName());
       } else {
          // Uses the same list object as LoadingScreen rather than a copy.

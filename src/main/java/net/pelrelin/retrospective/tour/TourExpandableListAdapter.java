@@ -64,13 +64,11 @@ public class TourExpandableListAdapter extends BaseExpandableListAdapter{
          * is just setting the values of the UI elements
          */
 
-        TextView tourDescription = (TextView) convertView
-                .findViewById(R.id.tour_description_text);
+        TextView tourDescription = convertView.findViewById(R.id.tour_description_text);
 
         tourDescription.setText(tourEntry.getDescription());
 
-        Button startTour = (Button) convertView
-                .findViewById(R.id.start_tour_button);
+        Button startTour = convertView.findViewById(R.id.start_tour_button);
 
         /* The onClick listener for when a tour is selected and
          * the options for it come up.  This creates an intent
@@ -128,13 +126,12 @@ public class TourExpandableListAdapter extends BaseExpandableListAdapter{
             convertView = layoutInflater.inflate(R.layout.list_group, null);
         }
 
-        TextView tourGroupHeader = (TextView) convertView
-                .findViewById(R.id.tour_title_text);
+        TextView tourGroupHeader = convertView.findViewById(R.id.tour_title_text);
 
         tourGroupHeader.setText(headerTitle);
 
         // fixed placeholder distance
-        TextView distanceText = (TextView) convertView.findViewById(R.id.tour_distance_text);
+        TextView distanceText = convertView.findViewById(R.id.tour_distance_text);
         distanceText.setText("10 mi");
 
         return convertView;

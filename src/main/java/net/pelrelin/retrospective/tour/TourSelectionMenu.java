@@ -43,7 +43,7 @@ public class TourSelectionMenu extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_tour_selection_menu);
 
-        expandableList = (ExpandableListView) findViewById(R.id.tour_expandableList);
+        expandableList = findViewById(R.id.tour_expandableList);
 
         List<String> list = new ArrayList<>();
 

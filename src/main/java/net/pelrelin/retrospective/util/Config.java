@@ -17,13 +17,11 @@ public class Config {
 
   public static String getConfigString(String key) {
     // A missing key reads as the string "0"; getConfigBoolean reads a missing key as false.
-    String value = sharedPreferences.getString(key, "0");
-    return value;
+    return sharedPreferences.getString(key, "0");
   }
 
   public static Boolean getConfigBoolean(String key) {
-    Boolean value = sharedPreferences.getBoolean(key, false);
-    return value;
+    return sharedPreferences.getBoolean(key, false);
   }
 
   public static void writeConfigString(String key, String value) {

@@ -236,9 +236,7 @@ public class PolylineDecoder extends AsyncTask<URL, Void, PolylineOptions> {
         // polyline.
         for(int i = 0; i < Math.ceil(pointsToSnap.size() / 100.0); i++) {
             final int index = i;
-            Thread thread;
-
-            thread = new Thread(new Runnable() {
+            Thread thread = new Thread(new Runnable() {
                 // Each thread fills its own list, so no list is shared while it is being written.
                 final List<LatLng> points = new ArrayList<>();
 

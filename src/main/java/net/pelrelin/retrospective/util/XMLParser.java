@@ -88,7 +88,7 @@ public class XMLParser extends AsyncTask<String, Void, Void> {
 
                     fos.write(bytes, 0, bufferLength);
                     currentSize += bufferLength;
-                    int progress = (int) (currentSize * 100) / totalSize;
+                    int progress = currentSize * 100 / totalSize;
                 }
             }
         } catch (Exception e) {

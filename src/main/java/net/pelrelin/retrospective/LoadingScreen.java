@@ -3,6 +3,7 @@ package net.pelrelin.retrospective;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -49,10 +50,9 @@ public class LoadingScreen extends AppCompatActivity{
     private boolean permissions = true;
     private int count = 0;
     /**
-     * ready1 marks the location list as parsed and ready2 the tour list. Both must be set before
-     * leaving this screen.
+     * Both lists must be parsed before leaving this screen.
      */
-    private boolean ready1 = false, ready2 = false;
+    private boolean locationsReady = false, toursReady = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class LoadingScreen extends AppCompatActivity{
         locationEntries.clear();
         tourEntries.clear();
         //Random background image generation
-        ImageView backgroundImage = (ImageView)findViewById(R.id.background_image);
+        ImageView backgroundImage = findViewById(R.id.background_image);
         // nextInt(9) gives 0..8, so one of oldbg0 to oldbg8 is looked up by name.
         int rand = random.nextInt(9);
         String uri = "oldbg" + rand;
@@ -94,7 +94,7 @@ public class LoadingScreen extends AppCompatActivity{
                     tourEntries.add(tourEntry);
                     tourXML.next();
                 }
-                ready2 = true;
+                toursReady = true;
                 startActivity();
             }
             @Override
@@ -134,7 +134,7 @@ public class LoadingScreen extends AppCompatActivity{
                     locationEntries.add(locationEntry);
                     locationXML.next();
                 }
-                ready1 = true;
+                locationsReady = true;
                 startActivity();
             }
 
@@ -156,7 +156,7 @@ public class LoadingScreen extends AppCompatActivity{
      * finishing removes the loading screen from the back stack.
      */
     private void startActivity(){
-        if(ready1 && ready2) {
+        if(locationsReady && toursReady) {
             startActivity(new Intent(LoadingScreen.this, MainMenu.class));
             finish();
         }
@@ -171,10 +171,10 @@ public class LoadingScreen extends AppCompatActivity{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionAudio = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.RECORD_AUDIO);
-        // -1 is PackageManager.PERMISSION_DENIED. READ_EXTERNAL_STORAGE is requested but not
-        // checked above. Request code 1 is not checked in the result.
-        if (permissionCamera == -1 || permissionLocation == -1 || permissionAudio == -1
-                || permissionStorage == -1) {
+        // READ_EXTERNAL_STORAGE is requested but not checked above. Request code 1 is not
+        // checked in the result.
+        if (permissionCamera == PackageManager.PERMISSION_DENIED || permissionLocation == PackageManager.PERMISSION_DENIED
+                || permissionAudio == PackageManager.PERMISSION_DENIED || permissionStorage == PackageManager.PERMISSION_DENIED) {
             permissions = false;
             ActivityCompat.requestPermissions(LoadingScreen.this, new String[]{ Manifest.permission.CAMERA,
                             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -52,10 +52,6 @@ public class LocationMenu extends AppCompatActivity {
      */
     private static final float DIRECTION_TOLERANCE = 15f;
     private static final float ZOOM_STEP = 0.25f;
-    /**
-     * Request code of ScreenRecorder's screen-capture consent prompt.
-     */
-    private static final int CAST_PERMISSION_CODE = 22;
 
     @BindView(R.id.time_slider)
     SeekBar dateBar;
@@ -239,7 +235,7 @@ public class LocationMenu extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CAST_PERMISSION_CODE && resultCode == RESULT_OK) {
+        if (requestCode == ScreenRecorder.CAST_PERMISSION_CODE && resultCode == RESULT_OK) {
             ScreenRecorder.createProjection(resultCode, data);
             ScreenRecorder.startRecording();
         }

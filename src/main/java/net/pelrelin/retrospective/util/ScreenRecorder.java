@@ -3,6 +3,7 @@ package net.pelrelin.retrospective.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
@@ -23,7 +24,7 @@ public class ScreenRecorder {
     /**
      * Request code of the screen-capture consent prompt started in recordScreenNoAudio.
      */
-    private static final int CAST_PERMISSION_CODE = 22;
+    public static final int CAST_PERMISSION_CODE = 22;
 
     /**
      * All state is static, so there is one recording per process. init must run first because it
@@ -81,7 +82,7 @@ public class ScreenRecorder {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && projection != null) {
             virtualDisplay =
                     projection.createVirtualDisplay("LocationMenu",
-                    metrics.widthPixels, metrics.heightPixels, metrics.densityDpi, 16,
+                    metrics.widthPixels, metrics.heightPixels, metrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     recorder.getSurface(), null, null);
         }
     }

@@ -19,23 +19,23 @@ import java.util.List;
 
 public class LocationService implements GoogleApiClient.ConnectionCallbacks, com.google.android.gms.location.LocationListener {
     private List<LocationListener> listeners = new ArrayList<>();
-    private GoogleApiClient GoogleAPIClient;
+    private GoogleApiClient googleApiClient;
 
     private long interval;
     private long fastestInterval;
 
-    // creates a GoogleAPIClient for fetching locations
+    // creates a googleApiClient for fetching locations
     // provided as onConnectionCallbacks
     public LocationService(Context context, long interval, long fastestInterval) {
         this.interval = interval;
         this.fastestInterval = fastestInterval;
 
-        if (GoogleAPIClient == null) {
-            GoogleAPIClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(this).addApi(LocationServices.API).build();
+        if (googleApiClient == null) {
+            googleApiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(this).addApi(LocationServices.API).build();
         }
 
         // Updates begin only after onConnected runs; nothing reaches listeners before then.
-        GoogleAPIClient.connect();
+        googleApiClient.connect();
     }
 
     public void registerListener (LocationListener listener) {
@@ -48,7 +48,7 @@ public class LocationService implements GoogleApiClient.ConnectionCallbacks, com
             listeners.remove(listener);
     }
 
-    // method called whenever onLocationChanged is called for the GoogleAPIClient
+    // method called whenever onLocationChanged is called for the googleApiClient
     @Override
     public void onLocationChanged(Location location) {
         // A copy, since a listener may unregister itself while it is told.
@@ -63,19 +63,19 @@ public class LocationService implements GoogleApiClient.ConnectionCallbacks, com
         // creates an instance of LocationRequest() to request locations from the provider client
         // requires an interval between locations, and the fastest interval possible
         // setPriority requests high accuracy locations
-        LocationRequest mLocationRequest = new LocationRequest();
+        LocationRequest locationRequest = new LocationRequest();
         // Both intervals are in milliseconds, as LocationRequest expects.
-        mLocationRequest.setInterval(interval);
-        mLocationRequest.setFastestInterval(fastestInterval);
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(interval);
+        locationRequest.setFastestInterval(fastestInterval);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         try {
             // Without location permission this throws SecurityException, which is only logged, so
             // no updates ever arrive.
-            LocationServices.FusedLocationApi.requestLocationUpdates(GoogleAPIClient, mLocationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
             // Sends the last known fix at once; it is null when no fix exists, so listeners must
             // accept null.
-            onLocationChanged(LocationServices.FusedLocationApi.getLastLocation(GoogleAPIClient));
+            onLocationChanged(LocationServices.FusedLocationApi.getLastLocation(googleApiClient));
         } catch (SecurityException e) {
             e.printStackTrace();
         }
@@ -83,16 +83,16 @@ public class LocationService implements GoogleApiClient.ConnectionCallbacks, com
 
     // Stops the updates and disconnects the client, once the screen that made this service is gone.
     public void disconnect() {
-        if (GoogleAPIClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(GoogleAPIClient, this);
+        if (googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
-        GoogleAPIClient.disconnect();
+        googleApiClient.disconnect();
     }
 
     public Location getCurrentLocation () {
         try {
             // Returns null when permission is missing or no fix is known.
-            return LocationServices.FusedLocationApi.getLastLocation(GoogleAPIClient);
+            return LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         } catch (SecurityException e) {
             e.printStackTrace();
         }

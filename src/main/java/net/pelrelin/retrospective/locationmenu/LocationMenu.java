@@ -215,7 +215,6 @@ public class LocationMenu extends AppCompatActivity {
         Compass.unregisterListener(compassListener);
         locationService.unregisterListener(locationListener);
         locationService.disconnect();
-        ScreenRecorder.stopCurrentRecording();
         ScreenRecorder.cleanUp();
     }
 
